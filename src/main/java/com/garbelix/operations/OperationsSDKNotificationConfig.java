@@ -1,0 +1,26 @@
+package com.garbelix.operations;
+
+// The game's icons and launch activity for the notices the SDK posts.
+public class OperationsSDKNotificationConfig {
+    private final int smallIcon;
+    private final int largeIcon;
+    private final String launchActivityName;
+
+    public OperationsSDKNotificationConfig(int smallIcon, int largeIcon, String launchActivityName) {
+        this.smallIcon = smallIcon;
+        this.largeIcon = largeIcon;
+        this.launchActivityName = launchActivityName;
+    }
+
+    public int getSmallIcon() {
+        return smallIcon;
+    }
+
+    public int getLargeIcon() {
+        return largeIcon;
+    }
+
+    public String getLaunchActivityName() {
+        return launchActivityName;
+    }
+}

@@ -1,0 +1,4 @@
+package com.garbelix.operations.service;
+
+public interface OnUpdateResultCallback<T> {
+}
