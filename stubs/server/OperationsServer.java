@@ -1,7 +1,8 @@
 /*
  * Stand-in for the operations server, which is not here: a plain-JDK HTTP server on 127.0.0.1
  * that answers the SDK's services from what it receives. POST /upload takes a multipart form and
- * answers with the url of the file it received and an aid that it counts up.
+ * answers with the url of the file it received and an aid that it counts up; POST /cs/forward
+ * takes a form of game_id and sso_token and answers with a forward_url on itself for that game.
  * Run: java -cp target/classes server.OperationsServer [port]   (0 or none: any free port)
  */
 package server;
@@ -13,6 +14,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +28,7 @@ public class OperationsServer {
     public OperationsServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/upload", this::upload);
+        server.createContext("/cs/forward", this::forward);
         server.start();
     }
 
@@ -92,5 +96,22 @@ public class OperationsServer {
         long aid = aids.incrementAndGet();
         answer(exchange, "{\"code\":0,\"msg\":\"\",\"data\":{\"url\":" + quote(baseUrl() + "/files/" + aid + "/" + file)
                 + ",\"aid\":" + aid + ",\"item_id\":" + quote(String.valueOf(form.get("item_id"))) + "}}");
+    }
+
+    private void forward(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+            int at = pair.indexOf('=');
+            if (at > 0) {
+                form.put(pair.substring(0, at), URLDecoder.decode(pair.substring(at + 1), StandardCharsets.UTF_8));
+            }
+        }
+        String token = form.get("sso_token");
+        if (token == null || token.isEmpty()) {
+            answer(exchange, "{\"code\":1,\"msg\":\"no sso token\",\"data\":{}}");
+            return;
+        }
+        answer(exchange, "{\"code\":0,\"msg\":\"\",\"data\":{\"forward_url\":"
+                + quote(baseUrl() + "/cs/page?game_id=" + URLEncoder.encode(String.valueOf(form.get("game_id")), StandardCharsets.UTF_8)) + "}}");
     }
 }

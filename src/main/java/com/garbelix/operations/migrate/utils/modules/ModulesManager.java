@@ -1,7 +1,7 @@
 /*
  * Starts the SDK's modules in order: every module's onPreInit, then every onAsyncInit, then every
  * onInitFinish, all on the calling thread; destroy ends them. Other SDK code reaches the family
- * URLs through familyUrlManager().
+ * URLs through familyUrlManager() and sharing through shareModule().
  */
 package com.garbelix.operations.migrate.utils.modules;
 
@@ -17,12 +17,14 @@ import java.util.List;
 public class ModulesManager {
     private static final List<Module> modules = new ArrayList<>();
     private static FamilyUrlManager familyUrlManager;
+    private static final ShareModule shareModule = new ShareModule();
 
     public static synchronized void init(Context context, Configuration configuration) {
         familyUrlManager = new FamilyUrlManager();
         modules.clear();
         modules.add(IdsManager.sharedInstance());
         modules.add(familyUrlManager);
+        modules.add(shareModule);
         for (Module module : modules) {
             module.onPreInit(context, configuration);
         }
@@ -36,6 +38,10 @@ public class ModulesManager {
 
     public static FamilyUrlManager familyUrlManager() {
         return familyUrlManager;
+    }
+
+    public static ShareModule shareModule() {
+        return shareModule;
     }
 
     public static synchronized void destroy() {

@@ -1,0 +1,7 @@
+package com.garbelix.operations.migrate.utils;
+
+public class Base64 {
+    public static byte[] decode(String text) {
+        return android.util.Base64.decode(text, android.util.Base64.DEFAULT);
+    }
+}
