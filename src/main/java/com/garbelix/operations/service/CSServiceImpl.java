@@ -1,13 +1,13 @@
 package com.garbelix.operations.service;
 
 import com.garbelix.operations.base.HttpCallback;
+import com.garbelix.operations.migrate.utils.FileHelper;
 import com.garbelix.operations.migrate.utils.modules.ModulesManager;
 import com.garbelix.operations.utils.LogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,14 +36,10 @@ public class CSServiceImpl {
                     out.write(("game_id=" + URLEncoder.encode(gameId, "UTF-8") + "&sso_token="
                             + URLEncoder.encode(ssoToken, "UTF-8")).getBytes(StandardCharsets.UTF_8));
                 }
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                JSONObject answer;
                 try (InputStream in = conn.getInputStream()) {
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) != -1; ) {
-                        body.write(buffer, 0, n);
-                    }
+                    answer = new JSONObject(FileHelper.readText(in));
                 }
-                JSONObject answer = new JSONObject(body.toString("UTF-8"));
                 callback.onResult(answer.optInt("code", -1), answer.optJSONObject("data"));
             } catch (IOException | JSONException e) {
                 LogUtils.e(TAG, "gotoForward", e);
