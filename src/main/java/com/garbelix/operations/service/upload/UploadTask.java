@@ -7,8 +7,8 @@ public class UploadTask {
     final UploadFileInfoJ file;
     volatile boolean cancelled;
     volatile long aid;
-    private volatile float progress;
-    private volatile String result;
+    volatile float progress;
+    volatile String result;
 
     UploadTask(UploadFileInfoJ file) {
         this.file = file;
@@ -30,13 +30,5 @@ public class UploadTask {
     /** The server's answer. */
     public String result() {
         return result;
-    }
-
-    void setProgress(float progress) {
-        this.progress = progress;
-    }
-
-    void setResult(String result) {
-        this.result = result;
     }
 }
