@@ -96,6 +96,8 @@ public class MainActivity  extends  USDKActivity
 
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
+				// A second call posted before the first view was added finds it here
+				if (logoView != null) return;
 				try {
 					Log.i("Unity", "Splash view start!!");
 
@@ -134,6 +136,7 @@ public class MainActivity  extends  USDKActivity
 					animImg.setX(animX);
 					animImg.setY(animY);
 					mUnityPlayer.addView(animImg, animationWidth, animationHeight);
+					logoView = animImg;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -143,6 +143,10 @@ public abstract class BaseBottomDialogFragment extends DialogFragment {
     @Override
     public void onStop() {
         super.onStop();
+        // onStart registers a new callback on each start, so this one goes with the stop
+        if (Build.VERSION.SDK_INT >= 33 && onBackInvokedCallback != null) {
+            getDialog().getWindow().getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(onBackInvokedCallback);
+        }
         LogUtils.i(TAG, "onStop");
     }
 

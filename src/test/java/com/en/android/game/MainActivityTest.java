@@ -78,6 +78,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void secondShowSplashBeforeHideAddsNoSecondView() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UnityPlayer player = (UnityPlayer) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        activity.showSplash();
+        activity.showSplash();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.showSplash();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, player.getChildCount());
+        activity.hideSplash();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, player.getChildCount());
+    }
+
+    @Test
     public void crashReportingStartsOnlyWithAKey() {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertFalse(logged("Crasheye", "Crasheye! Init End!!"));
