@@ -532,7 +532,7 @@ open class JavaScriptHandlerImpl(
 
     open fun loadUrl(js: String) {
         LogUtils.d(TAG, "load url:$js")
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView?.evaluateJavascript(js, null)
         } else {
             webView?.loadUrl(js)

@@ -99,7 +99,7 @@ public abstract class BaseBottomDialogFragment extends DialogFragment {
         super.onStart();
         // On API 33+ back goes through the window dispatcher; the callback dismisses unless
         // handleOnBackPressed returns true.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             onBackInvokedCallback = () -> {
                 if (!handleOnBackPressed()) {
                     dismiss();
@@ -144,7 +144,7 @@ public abstract class BaseBottomDialogFragment extends DialogFragment {
     public void onStop() {
         super.onStop();
         // onStart registers a new callback on each start, so this one goes with the stop
-        if (Build.VERSION.SDK_INT >= 33 && onBackInvokedCallback != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && onBackInvokedCallback != null) {
             getDialog().getWindow().getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(onBackInvokedCallback);
         }
         LogUtils.i(TAG, "onStop");

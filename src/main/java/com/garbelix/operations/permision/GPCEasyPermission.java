@@ -28,7 +28,7 @@ public class GPCEasyPermission {
     }
 
     private static List<String> permissions(GPCMediaPermissionType type) {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (type == GPCMediaPermissionType.MEDIA) {
