@@ -112,7 +112,7 @@ public class MainActivity  extends  USDKActivity
 					// Frames are looked up as loading0 to loading29 at 33 ms each, so one loop
 					// takes 990 ms; any failed lookup is caught below and no splash is shown.
 					for(int i=0;i<30;i++){
-						String name = "loading"+String.valueOf(i);
+						String name = "loading"+i;
 						resId = res.getIdentifier(name, "drawable", pkg);
 						Drawable drawable = res.getDrawable(resId, null);
 						frameAnim.addFrame(drawable, 33);

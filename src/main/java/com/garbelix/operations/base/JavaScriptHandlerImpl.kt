@@ -474,8 +474,8 @@ open class JavaScriptHandlerImpl(
     @JavascriptInterface
     open fun clearHistory() {
         LogUtils.i(TAG,"clearHistory:")
-        webView?.post {
-            webView?.clearHistory()
+        webView.post {
+            webView.clearHistory()
         }
     }
 
@@ -533,9 +533,9 @@ open class JavaScriptHandlerImpl(
     open fun loadUrl(js: String) {
         LogUtils.d(TAG, "load url:$js")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webView?.evaluateJavascript(js, null)
+            webView.evaluateJavascript(js, null)
         } else {
-            webView?.loadUrl(js)
+            webView.loadUrl(js)
         }
     }
 
