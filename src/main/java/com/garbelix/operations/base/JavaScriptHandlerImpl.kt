@@ -281,8 +281,8 @@ open class JavaScriptHandlerImpl(
                 }
 
                 val photosIterator = models.iterator()
-                val fileBeans = ArrayList<UploadStateTaskListener>()
-                val list = ArrayList<UploadFileInfoJ>()
+                val listeners = ArrayList<UploadStateTaskListener>()
+                val fileBeans = ArrayList<UploadFileInfoJ>()
                 while (photosIterator.hasNext()) {
                     val model = photosIterator.next()
                     val fileBean = UploadFileInfoJ(model)
@@ -291,20 +291,19 @@ open class JavaScriptHandlerImpl(
                     fileBean.itemId = currentItemId
                     val uploadId = fileBean.hashCode() and Integer.MAX_VALUE
                     fileBean.uploadId = uploadId.toString() + model.name
-                    list.add(fileBean)
-                    val task = createUploadStateTaskListener(uploadJs)
-                    fileBeans.add(task)
+                    fileBeans.add(fileBean)
+                    listeners.add(createUploadStateTaskListener(uploadJs))
                 }
-                val uploadIds = prepardUpload(list)
+                val uploadIds = prepardUpload(fileBeans)
 
-                var js: String = uploadJs.checkLimitNum(currentItemId, list.size, uploadIds)
+                var js: String = uploadJs.checkLimitNum(currentItemId, fileBeans.size, uploadIds)
                 loadUrl(js)
 
                 if ("LiveChat" == operationListener.getModuleName()) {
                     js = uploadJs.prepare(currentItemId, uploadIds)
                     loadUrl(js)
                 }
-                UploadFileManager.sharedInstance().uploadFile(activity, list, fileBeans)
+                UploadFileManager.sharedInstance().uploadFile(activity, fileBeans, listeners)
             }
         }
     }
@@ -338,8 +337,8 @@ open class JavaScriptHandlerImpl(
         LogUtils.i(TAG, "cancelImageUpload itemID:$itemId taskIds:$taskIds")
         try {
             val ids: Array<String> = taskIds.split(",").toTypedArray()
-            for (string: String in ids) {
-                UploadFileManager.sharedInstance() .cancel(string)
+            for (taskId: String in ids) {
+                UploadFileManager.sharedInstance() .cancel(taskId)
             }
         } catch (e: Exception) {
             LogUtils.e(TAG, e.message, e)
@@ -354,10 +353,10 @@ open class JavaScriptHandlerImpl(
         val list: ArrayList<String> = ArrayList()
         val resIdList: ArrayList<Long> = ArrayList()
 
-        val rl: String? = UploadFileManager.sharedInstance().getUploadingFile(taskId)
+        val path: String? = UploadFileManager.sharedInstance().getUploadingFile(taskId)
         val resId: Long = UploadFileManager.sharedInstance().getUploadingFileId(taskId)
-        if (!TextUtils.isEmpty(rl)) {
-            list.add(rl!!)
+        if (!TextUtils.isEmpty(path)) {
+            list.add(path!!)
             resIdList.add(resId)
             ImageViewer.show(activity, list, resIdList)
         }

@@ -97,7 +97,7 @@ public class JavascriptCreater {
 
   public interface UploadJavascript {
 
-    String showLoading(String type, String item_id, float porgress);
+    String showLoading(String type, String item_id, float progress);
 
     String prepare(String type, String item_id);
 
@@ -111,9 +111,9 @@ public class JavascriptCreater {
   public static class UploadImg implements UploadJavascript {
 
     @Override
-    public String showLoading(String type, String item_id, float porgress) {
+    public String showLoading(String type, String item_id, float progress) {
       return "javascript:UploadImg.showLoading('" + escape(type) + "', '" + escape(item_id)
-          + "', '" + porgress + "')";
+          + "', '" + progress + "')";
     }
 
     @Override
@@ -143,9 +143,9 @@ public class JavascriptCreater {
   public static class UploadMedia implements UploadJavascript {
 
     @Override
-    public String showLoading(String type, String item_id, float porgress) {
+    public String showLoading(String type, String item_id, float progress) {
       return "javascript:UploadMedia.showLoading('" + escape(type) + "', '" + escape(item_id)
-          + "', '" + porgress + "')";
+          + "', '" + progress + "')";
     }
 
     @Override
